@@ -15,7 +15,7 @@ import obdalio.picture.PGalleryUpdate;
 import obdalio.popup.PDialog;
 import obdalio.popup.PToast;
 
-import zoom.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class ImageView_forPopup extends Activity
 {

@@ -49,13 +49,15 @@ public class PAds {
 	static boolean isShowWhenReady = true;
 	static AlertDialog.Builder cb;
 	static AlertDialog cd;
+	static String adsUrl = "https://ads-backend.example/webservice_files/appview_for_ads.php";
+	static String clickUrl = "https://ads-backend.example/webservice_files/appview_clicks.php";
 
 	public static void loadAds(final Activity activity, final Context context, boolean isShowReady,
 							   final ImageView frames) {
 		// Reset first, so a tap on AdsImg cannot show a dialog left over from an earlier load.
 		isDialogReady = false;
 		isShowWhenReady = isShowReady;
-		String URL="https://ads-backend.example/webservice_files/appview_for_ads.php";
+		String URL=adsUrl;
 		RequestQueue requestQueue = Volley.newRequestQueue(context);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
 				new Response.Listener<String>() {
@@ -386,7 +388,7 @@ public class PAds {
 
 	
 	private static void callclick(final Context context) {
-		StringRequest sr = new StringRequest(Request.Method.POST,"https://ads-backend.example/webservice_files/appview_clicks.php",
+		StringRequest sr = new StringRequest(Request.Method.POST,clickUrl,
 				new Response.Listener<String>()
 		 {
 			 @Override
