@@ -365,13 +365,13 @@ public class PAds {
                   frames.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
 				try {
+					isDialogReady = true;
 					if (isShowWhenReady) {
 
 						cd.show();
 
 						isDialogReady = false;
 					}
-					isDialogReady = true;
 				} catch (Exception ex) {
 
 				}

@@ -19,34 +19,17 @@ import android.widget.TextView;
 
 import com.obdalio.smartvcard.albumn.AlbumActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
 import obdalio.decoration.PSetTypeface;
-import stubs.AdsBackend;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends AppTestBase {
     static final String STORE = "market://details?id=com.obdalio.smartvcard";
-    AdsBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = StartApp.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     static MenuPage launch() {
         return Robolectric.buildActivity(MenuPage.class).setup().get();
