@@ -365,12 +365,13 @@ public class PAds {
                   frames.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
 				try {
-					isDialogReady = true;
 					if (isShowWhenReady) {
 
 						cd.show();
 
 						isDialogReady = false;
+					} else {
+						isDialogReady = true;
 					}
 				} catch (Exception ex) {
 
