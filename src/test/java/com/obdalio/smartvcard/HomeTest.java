@@ -1,7 +1,7 @@
 package com.obdalio.smartvcard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -104,6 +104,7 @@ public class HomeTest extends AppTestBase {
         MenuPage page = launch();
         TextView title = page.findViewById(R.id.title);
         PSetTypeface.setTextView(page, title, "obdalio_lib.otf");
+        assertNotNull(PSetTypeface.typeface);
         assertSame(PSetTypeface.typeface, title.getTypeface());
 
         Button[] buttons = {new Button(page), new Button(page)};
@@ -111,6 +112,5 @@ public class HomeTest extends AppTestBase {
         for (Button button : buttons) {
             assertSame(PSetTypeface.typeface, button.getTypeface());
         }
-        assertFalse(PSetTypeface.typeface == null);
     }
 }
