@@ -396,8 +396,8 @@ onlyFBI=onlyFB;
                 return params;
             }
         };
-        // Each call builds a new Volley request queue.
-        RequestQueue r1 = Volley.newRequestQueue(context);
+        // All calls share one Volley request queue.
+        RequestQueue r1 = PAds.queue(context);
         r1.add(sGetSuggestion);
 
     }
@@ -429,7 +429,7 @@ onlyFBI=onlyFB;
                 return params;
             }
         };
-        RequestQueue r1 = Volley.newRequestQueue(context);
+        RequestQueue r1 = PAds.queue(context);
         r1.add(sGetSuggestion);
 
     }

@@ -87,9 +87,7 @@ public class ImageView_forPopup extends Activity
                     {
                         Intent i = new Intent(Intent.ACTION_SEND);
                         i.setType("image/jpeg");
-                        // The stream URI is parsed from the bare path with no file scheme added,
-                        // unlike the display, which uses Uri.fromFile.
-                        i.putExtra(Intent.EXTRA_STREAM, Uri.parse(IMAGEPATH));
+                        i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(IMAGEPATH)));
                         startActivity(Intent.createChooser(i, "Share Image Tutorial"));
                     }
                     catch(Exception e)

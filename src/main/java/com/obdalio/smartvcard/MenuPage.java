@@ -184,7 +184,7 @@ ImageView share,gallery,singleside,doubleside,AdsImg;
 
     /**
      * Returns true only when WRITE_EXTERNAL_STORAGE is held. Otherwise it asks for it with request
-     * code 100 and returns false at once.
+     * code 101 and returns false at once.
      */
     public  boolean isStoragePermissionGranted() {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -193,7 +193,7 @@ ImageView share,gallery,singleside,doubleside,AdsImg;
                 return true;
             } else {
 
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
                 return false;
             }
         }
@@ -204,7 +204,7 @@ ImageView share,gallery,singleside,doubleside,AdsImg;
     }
 
     /**
-     * Same pattern as the storage check, for CAMERA, also with request code 100.
+     * Same pattern as the storage check, for CAMERA, with request code 100.
      */
     public  boolean isCameraPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -227,9 +227,10 @@ ImageView share,gallery,singleside,doubleside,AdsImg;
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Both checks ask with code 100. There is no break after case 100, so that result re-runs
-        // the camera check and then the storage check, which may raise the next prompt. Code 101
-        // re-runs only the storage check.
+        // A denied or cancelled prompt asks for nothing more. There is no break after case 100, so
+        // a camera grant goes on to the storage check, which may raise the next prompt. Code 101,
+        // the storage result, re-runs only the storage check.
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) return;
         switch (requestCode) {
             case 100:
                 isCameraPermission();

@@ -51,6 +51,13 @@ public class PAds {
 	static AlertDialog cd;
 	static String adsUrl = "https://ads-backend.example/webservice_files/appview_for_ads.php";
 	static String clickUrl = "https://ads-backend.example/webservice_files/appview_clicks.php";
+	static RequestQueue sharedQueue;
+
+	/** The one request queue that the promo, click and ad-stats posts share. */
+	static RequestQueue queue(Context context) {
+		if (sharedQueue == null) sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+		return sharedQueue;
+	}
 
 	public static void loadAds(final Activity activity, final Context context, boolean isShowReady,
 							   final ImageView frames) {
@@ -58,7 +65,7 @@ public class PAds {
 		isDialogReady = false;
 		isShowWhenReady = isShowReady;
 		String URL=adsUrl;
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = queue(context);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
 				new Response.Listener<String>() {
 					@Override
@@ -144,6 +151,9 @@ public class PAds {
 							Notifier.createNotificationSimple(context,goToMarket,R.mipmap.ic_launcher,false,"My_Channel",context.getResources().getString(R.string.app_name),"Update to Version "+VERSION,0);
 						}
 
+					} else if (version != null && Integer.parseInt(version) > Integer.parseInt(WEBVER)) {
+						// The installed app is newer than the record, so no update is asked for.
+						PSharedPreference.setBoolean(context, "ISREQUPDATE", false);
 					} else {
 
 						Log.e("vERSION","WEB="+VERSION+"  app="+versionName);
@@ -322,10 +332,8 @@ public class PAds {
 					try {
 						context.startActivity(goToMarket);
 					} catch (ActivityNotFoundException e) {
-						// The fallback uses the static PACKAGE field, not the PACKAGE_NAME
-						// parameter. The two hold the same value only when this was called from
-						// showJson.
-						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PACKAGE)));
+						// With no store app, the store's web page for the package is opened.
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + PACKAGE_NAME)));
 					}
 
 				}
@@ -410,7 +418,7 @@ public class PAds {
 				return hashMap;
 			}
 		};
-		Volley.newRequestQueue(context).add(sr);
+		queue(context).add(sr);
 	}
 
 

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.facebook.ads.AudienceNetworkAds;
 import com.obdalio.smartvcard.albumn.AlbumActivity;
@@ -21,10 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumTest extends AppTestBase {
@@ -55,8 +61,16 @@ public class AlbumTest extends AppTestBase {
     public void gridListsNewestFirstAndOpensViewer() throws Exception {
         image("Vcard1.png", 1_600_000_000_000L);
         File newest = image("Vcard2.png", 1_700_000_000_000L);
-        GridView grid = openAlbum().findViewById(R.id.galleryGridView);
+        AlbumActivity album = openAlbum();
+        GridView grid = album.findViewById(R.id.galleryGridView);
         assertEquals(2, grid.getAdapter().getCount());
+
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(album);
+        assertEquals(2, grid.getAdapter().getCount());
+        loads.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
 
         shadowOf(grid).performItemClick(0);
         Intent viewer = HomeTest.next();
@@ -84,7 +98,9 @@ public class AlbumTest extends AppTestBase {
         viewer.findViewById(R.id.share).performClick();
         Intent share = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", share.getType());
-        assertEquals(card.getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("file", stream.getScheme());
+        assertEquals(card.getPath(), stream.getPath());
 
         viewer.findViewById(R.id.delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -54,14 +57,28 @@ public class PromoTest extends AppTestBase {
         assertTrue(StartApp.waitFor(() -> PAds.cd.isShowing()));
     }
 
-    @Test
-    public void promoButtonOpensWebLink() throws Exception {
-        backend.addRecord(StartApp.record(backend, "1", "1.0", "1", "https://cards.example/app"));
+    /** Opens the promo dialog of a record whose button links to target, and taps that button. */
+    void tapPromoButton(String target) throws Exception {
+        backend.addRecord(StartApp.record(backend, "1", "1.0", "1", target));
         ImageView promo = HomeTest.launch().findViewById(R.id.ads_img);
         assertTrue(StartApp.waitFor(() -> PAds.isDialogReady));
         promo.performClick();
         promoRows().getChildAt(4).performClick();
+    }
+
+    @Test
+    public void promoButtonOpensWebLink() throws Exception {
+        tapPromoButton("https://cards.example/app");
         assertEquals("https://cards.example/app", HomeTest.next().getDataString());
+    }
+
+    @Test
+    public void promoButtonOpensStoreWebPageWithoutStoreApp() throws Exception {
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.cardscanner"));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tapPromoButton("com.example.cardscanner");
+        assertEquals(web.getData(), HomeTest.next().getData());
     }
 
     @Test
@@ -86,6 +103,15 @@ public class PromoTest extends AppTestBase {
         assertTrue(prefs().getBoolean("ISREQUPDATE", false));
         assertTrue(prefs().getBoolean("ONLYFB", false));
         assertEquals(HomeTest.STORE, HomeTest.next().getDataString());
+    }
+
+    @Test
+    public void olderServerMajorLeavesAppOpen() throws Exception {
+        backend.addRecord(StartApp.record(backend, "0", "0.9", "1", "com.example.cardscanner"));
+        MenuPage page = HomeTest.launch();
+        assertTrue(StartApp.waitFor(() -> prefs().contains("ONLYFB")));
+        assertFalse(prefs().getBoolean("ISREQUPDATE", true));
+        assertFalse(page.isFinishing());
     }
 
     @Test

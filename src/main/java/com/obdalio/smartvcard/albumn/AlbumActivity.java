@@ -85,8 +85,7 @@ public class AlbumActivity extends AppCompatActivity {
             galleryGridView.setColumnWidth(t);
         }
 
-        // The list is cleared before the task runs, so a second resume does not append duplicates.
-        imageList.clear();
+        // Each load fills a list of its own, so a second resume does not append duplicates.
         new mySynk().execute();
 
         // Setting the flag elsewhere makes the next resume relaunch this screen with the app name
@@ -121,11 +120,13 @@ public class AlbumActivity extends AppCompatActivity {
      * screen closes and shows a toast.
      */
     class mySynk extends AsyncTask<Void, Void, Void> {
+        // Filled off the UI thread; the grid gets it only in onPostExecute.
+        ArrayList<HashMap<String, String>> list;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            imageList.clear();
+            list = new ArrayList<HashMap<String, String>>();
         }
 
         @Override
@@ -157,12 +158,12 @@ public class AlbumActivity extends AppCompatActivity {
 
                 PLog.print("path  " + path + " t " + time);
 
-                imageList.add(Function.mappingInbox(album, path, time, Function.converToTime(time), null));
+                list.add(Function.mappingInbox(album, path, time, Function.converToTime(time), null));
             }
             c.close();
 
             //sort by time desc;
-            Collections.sort(imageList, new MapComparator("timestamp", "dsc"));
+            Collections.sort(list, new MapComparator("timestamp", "dsc"));
 
             return null;
         }
@@ -171,6 +172,7 @@ public class AlbumActivity extends AppCompatActivity {
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
 
+            imageList = list;
             adapter = new SingleAlbumAdapter(AlbumActivity.this, imageList);
             galleryGridView.setAdapter(adapter);
             galleryGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
