@@ -16,14 +16,14 @@ public class PRateShareETC {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
         } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeLink(context))));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeLink(context.getPackageName()))));
         }
     }
 
     public static void share(Context context, String text) {
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
-        i.putExtra(Intent.EXTRA_TEXT, text + "\n" + storeLink(context));
+        i.putExtra(Intent.EXTRA_TEXT, text + "\n" + storeLink(context.getPackageName()));
         context.startActivity(Intent.createChooser(i, "Share via"));
     }
 
@@ -41,7 +41,8 @@ public class PRateShareETC {
         return false;
     }
 
-    private static String storeLink(Context context) {
-        return "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+    /** The store's web page for a package, for when no store app is there to take market:// links. */
+    public static String storeLink(String packageName) {
+        return "https://play.google.com/store/apps/details?id=" + packageName;
     }
 }

@@ -333,7 +333,7 @@ public class PAds {
 						context.startActivity(goToMarket);
 					} catch (ActivityNotFoundException e) {
 						// With no store app, the store's web page for the package is opened.
-						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + PACKAGE_NAME)));
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(PRateShareETC.storeLink(PACKAGE_NAME))));
 					}
 
 				}
