@@ -53,15 +53,15 @@ public class Combinition {
         if(!forwarded)
   ///WATER MARK
         {
-            Paint paint4=new Paint();
-            paint4.setAlpha(180);
+            Paint watermarkPaint=new Paint();
+            watermarkPaint.setAlpha(180);
             Bitmap overlay=BitmapFactory.decodeResource(con.getResources(), R.mipmap.ic_launcher);
             // The icon is a square one twelfth of the canvas width, taken from the width for both
             // sides. On a 1200-wide image it is 100x100.
             overlay = Bitmap.createScaledBitmap(overlay, comboImage.getWidth()/12,comboImage.getWidth()/12, true);
             // Placing the icon 1.1 icon sizes in from the right and bottom leaves a gap of a tenth
             // of the icon. A 100px icon on 1200x1800 lands at (1090, 1690).
-            comboImage.drawBitmap(overlay, (float) (comboImage.getWidth() - overlay.getWidth()*1.1), (float) (comboImage.getHeight() - overlay.getHeight()*1.1), paint4);
+            comboImage.drawBitmap(overlay, (float) (comboImage.getWidth() - overlay.getWidth()*1.1), (float) (comboImage.getHeight() - overlay.getHeight()*1.1), watermarkPaint);
             PLog.print("Drawing Icon");
         }
         return comboBitmap;
@@ -92,11 +92,11 @@ Bitmap bmpOverlay = Bitmap.createBitmap(bmp1.getWidth(), bmp1.getHeight()+bmp1.g
             canvas.drawBitmap(bmp2,0 ,bmp1.getHeight(), null);
 
             ///WATER MARK
-            Paint paint4=new Paint();
-            paint4.setAlpha(180);
+            Paint watermarkPaint=new Paint();
+            watermarkPaint.setAlpha(180);
             Bitmap overlay=BitmapFactory.decodeResource(con.getResources(), R.mipmap.ic_launcher);
             overlay = Bitmap.createScaledBitmap(overlay, canvas.getWidth()/12,canvas.getWidth()/12, true);
-            canvas.drawBitmap(overlay, (float) (canvas.getWidth() - overlay.getWidth()*1.1), (float) (canvas.getHeight() - overlay.getHeight()*1.1), paint4);
+            canvas.drawBitmap(overlay, (float) (canvas.getWidth() - overlay.getWidth()*1.1), (float) (canvas.getHeight() - overlay.getHeight()*1.1), watermarkPaint);
 
             String     fileName="";
             // The timestamp in the name keeps each save from overwriting an earlier one.

@@ -38,18 +38,18 @@ public class FB_ADS_Load_Update_WebserviceNew
      * Only isFBI is given an explicit false. isFBB also starts false, as a static boolean default.
      */
     public static boolean isFBB,isFBI=false;
-public static boolean isReLoadInterstititalGoogle=false;
-    static Context contexts;
+public static boolean isReLoadInterstitialGoogle=false;
+    static Context interstitialContext;
     public static boolean onlyFBI;
 
     /**
-     * girlsFrined picks the order. When true, the FB banner loads first and Google is the
+     * onlyFB picks the order. When true, the FB banner loads first and Google is the
      * fallback. When false, Google loads first, then FB is tried up to two times.
      */
-    public static void LoadAdBanner(final Context context, final com.google.android.gms.ads.AdView googleadView, final FrameLayout fbAdViewContainer, final String fbBannerID, final boolean girlsFrined) {
+    public static void LoadAdBanner(final Context context, final com.google.android.gms.ads.AdView googleadView, final FrameLayout fbAdViewContainer, final String fbBannerID, final boolean onlyFB) {
         AudienceNetworkAds.initialize(context);
 
-        if (girlsFrined)
+        if (onlyFB)
         {
             // FB first, then load Google if it fails
 
@@ -76,8 +76,8 @@ public static boolean isReLoadInterstititalGoogle=false;
                             super.onAdLoaded();
                         }
                     });
-                    AdRequest adRequest1 = new AdRequest.Builder().build();
-                    googleadView.loadAd(adRequest1);
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    googleadView.loadAd(adRequest);
 
                 }
 
@@ -179,8 +179,8 @@ public static boolean isReLoadInterstititalGoogle=false;
                 }
             });
 
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            googleadView.loadAd(adRequest1);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            googleadView.loadAd(adRequest);
         }
     }
 
@@ -203,10 +203,10 @@ public static boolean isReLoadInterstititalGoogle=false;
                 if(fbInterstitialAdObj.isAdLoaded())
                 {
                     fbInterstitialAdObj.show();
-                    // contexts is the one captured by the last LoadADInterstitial call.
-                    setI(contexts);
+                    // interstitialContext is the one captured by the last LoadADInterstitial call.
+                    setI(interstitialContext);
                 }
-               else if(isReLoadInterstititalGoogle)
+               else if(isReLoadInterstitialGoogle)
                 {
                     if(interstitialAdObj!=null)
                     {
@@ -223,7 +223,7 @@ public static boolean isReLoadInterstititalGoogle=false;
                 if (fbInterstitialAdObj != null) {
                     if (fbInterstitialAdObj.isAdLoaded()) {
                         fbInterstitialAdObj.show();
-                        setI(contexts);
+                        setI(interstitialContext);
                     }
                 }
             } else {
@@ -243,7 +243,7 @@ public static boolean isReLoadInterstititalGoogle=false;
      */
     public static void LoadADInterstitial(final Context context, final com.google.android.gms.ads.InterstitialAd googleInterstitialAdObj, final String fbId, boolean onlyFB)
     {
-        contexts=context;
+        interstitialContext=context;
         AudienceNetworkAds.initialize(context);
 
 // This is stored before any load starts, so showIAd picks the matching branch even if it is called
@@ -270,7 +270,7 @@ onlyFBI=onlyFB;
                 public void onError(Ad ad, AdError error) {
                     // Set before the Google load finishes. showIAd still checks isLoaded before
                     // showing.
-                    isReLoadInterstititalGoogle=true;
+                    isReLoadInterstitialGoogle=true;
                     // Check Google Also
                     googleInterstitialAdObj.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
@@ -371,7 +371,7 @@ onlyFBI=onlyFB;
     {
 
 
-        StringRequest sGetSuggestion = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest statsRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
             {
@@ -397,7 +397,7 @@ onlyFBI=onlyFB;
         };
         // All calls share one Volley request queue.
         RequestQueue r1 = PAds.queue(context);
-        r1.add(sGetSuggestion);
+        r1.add(statsRequest);
 
     }
     /**
@@ -406,7 +406,7 @@ onlyFBI=onlyFB;
     public static void setB(final Context context) {
         isFBB=true;
 
-        StringRequest sGetSuggestion = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest statsRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -429,7 +429,7 @@ onlyFBI=onlyFB;
             }
         };
         RequestQueue r1 = PAds.queue(context);
-        r1.add(sGetSuggestion);
+        r1.add(statsRequest);
 
     }
 

@@ -20,26 +20,26 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 public class ImageView_forPopup extends Activity
 {
     TextView delete,share,Name;
-    ImageView img1;
+    ImageView imageView;
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_view);
-         img1=(ImageView)findViewById(R.id.imageView1);
+         imageView=(ImageView)findViewById(R.id.imageView1);
         // IMAGEPATH is a required extra. If the extras are missing, getExtras returns null and
         // onCreate throws.
         final String IMAGEPATH=getIntent().getExtras().getString("IMAGEPATH");
         PToast.showT(ImageView_forPopup.this,"File = "+IMAGEPATH);
 
-              img1.setImageURI(Uri.fromFile(new File(IMAGEPATH)));
+              imageView.setImageURI(Uri.fromFile(new File(IMAGEPATH)));
 
         delete=(TextView)findViewById(R.id.delete);
         share=(TextView)findViewById(R.id.share);
         Name=(TextView)findViewById(R.id.name);
 
-        // Attaches pinch-zoom and pan to img1. No reference is kept to the attacher.
-        new PhotoViewAttacher(img1);
+        // Attaches pinch-zoom and pan to imageView. No reference is kept to the attacher.
+        new PhotoViewAttacher(imageView);
 
 
         // Shows only the file name. When there is no "/", lastIndexOf gives -1 and the whole path

@@ -36,10 +36,10 @@ public class Notifier  {
 			// From Android O on, a notification needs its channel to exist. Creating a channel
 			// with an id that already exists does not make a second one, so calling this again is
 			// harmless. The channel name is the title passed in.
-			NotificationChannel chan1 = new NotificationChannel(id,title, NotificationManager.IMPORTANCE_DEFAULT);
+			NotificationChannel channel = new NotificationChannel(id,title, NotificationManager.IMPORTANCE_DEFAULT);
 
-			chan1.setDescription(subText);
-			notificationManager.createNotificationChannel(chan1);
+			channel.setDescription(subText);
+			notificationManager.createNotificationChannel(channel);
 			notificationManager.notify(notifid,notification);
 		} else {
 			PLog.print("Android is Lower");

@@ -47,8 +47,8 @@ public class PAds {
 	static boolean isValidJSON = false;
 	public static boolean isDialogReady = false;
 	static boolean isShowWhenReady = true;
-	static AlertDialog.Builder cb;
-	static AlertDialog cd;
+	static AlertDialog.Builder promoDialogBuilder;
+	static AlertDialog promoDialog;
 	static String adsUrl = "https://ads-backend.example/webservice_files/appview_for_ads.php";
 	static String clickUrl = "https://ads-backend.example/webservice_files/appview_clicks.php";
 	static RequestQueue sharedQueue;
@@ -285,7 +285,7 @@ public class PAds {
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				cd.dismiss();
+				promoDialog.dismiss();
 			}
 		});
 
@@ -341,7 +341,7 @@ public class PAds {
 				// error as a toast.
 				callclick(context);
 
-				cd.dismiss();
+				promoDialog.dismiss();
 
 			}
 		});
@@ -357,10 +357,10 @@ public class PAds {
 		container.addView(content);
 
 		// The dialog is not cancelable, so it closes only through the close or view buttons.
-		cb = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
-		cb.setCancelable(false);
-		cb.setView(container);
-		cd = cb.create();
+		promoDialogBuilder = new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
+		promoDialogBuilder.setCancelable(false);
+		promoDialogBuilder.setView(container);
+		promoDialog = promoDialogBuilder.create();
 
 		Picasso.with(context).load(Uri.parse(image)).into(dialogIMG, new Callback() {
 			@Override
@@ -375,7 +375,7 @@ public class PAds {
 				try {
 					if (isShowWhenReady) {
 
-						cd.show();
+						promoDialog.show();
 
 						isDialogReady = false;
 					} else {
@@ -429,9 +429,9 @@ public class PAds {
 	public static boolean showAppDialog() {
 		if (isDialogReady && !isShowWhenReady) {
 
-			cd = cb.create();
+			promoDialog = promoDialogBuilder.create();
 			try {
-				cd.show();
+				promoDialog.show();
 			} catch (Exception e) {
 			}
 

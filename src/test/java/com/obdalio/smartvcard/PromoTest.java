@@ -28,7 +28,7 @@ public class PromoTest extends AppTestBase {
 
     /** The promo dialog's rows: close glyph, title, image, description, button. */
     static ViewGroup promoRows() {
-        return (ViewGroup) ((ViewGroup) shadowOf(PAds.cd).getView()).getChildAt(0);
+        return (ViewGroup) ((ViewGroup) shadowOf(PAds.promoDialog).getView()).getChildAt(0);
     }
 
     @Test
@@ -41,20 +41,20 @@ public class PromoTest extends AppTestBase {
         assertEquals(ImageView.ScaleType.CENTER_INSIDE, promo.getScaleType());
 
         promo.performClick();
-        assertTrue(PAds.cd.isShowing());
+        assertTrue(PAds.promoDialog.isShowing());
         promoRows().getChildAt(0).performClick();
-        assertFalse(PAds.cd.isShowing());
+        assertFalse(PAds.promoDialog.isShowing());
 
         promo.performClick();
-        assertTrue(StartApp.waitFor(() -> PAds.cd.isShowing()));
+        assertTrue(StartApp.waitFor(() -> PAds.promoDialog.isShowing()));
         promoRows().getChildAt(4).performClick();
-        assertFalse(PAds.cd.isShowing());
+        assertFalse(PAds.promoDialog.isShowing());
         assertEquals("market://details?id=com.example.cardscanner", HomeTest.next().getDataString());
         assertTrue(StartApp.waitFor(() -> backend.clicks.size() == 1));
         assertEquals("com.obdalio.smartvcard", backend.clicks.get(0).get("P"));
 
         promo.performClick();
-        assertTrue(StartApp.waitFor(() -> PAds.cd.isShowing()));
+        assertTrue(StartApp.waitFor(() -> PAds.promoDialog.isShowing()));
     }
 
     /** Opens the promo dialog of a record whose button links to target, and taps that button. */

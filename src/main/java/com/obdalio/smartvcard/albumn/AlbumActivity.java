@@ -74,19 +74,19 @@ public class AlbumActivity extends AppCompatActivity {
         // Converts the screen width to dp (160 dpi is 1x). For example, 1080 px at 480 dpi is
         // scale 3 and 360 dp, so the width is kept as is.
         float scale = dpi/(float)160;
-        float scr1 = screenWidth/scale;
+        float screenWidthDp = screenWidth/scale;
         // Only screens narrower than 360 dp get a fixed column width: two columns, with 17 dp
         // taken out for spacing. For example, 320 dp gives (320-17)/2 = 151.5 dp, which is then
         // converted back to pixels.
-        if (scr1 < 360) {
-            float scr2 = (scr1 - 17) / 2;
-            scr2 = Function.convertDpToPixel(scr2, getApplicationContext());
-            int t = Math.round(scr2);
+        if (screenWidthDp < 360) {
+            float columnWidth = (screenWidthDp - 17) / 2;
+            columnWidth = Function.convertDpToPixel(columnWidth, getApplicationContext());
+            int t = Math.round(columnWidth);
             galleryGridView.setColumnWidth(t);
         }
 
         // Each load fills a list of its own, so a second resume does not append duplicates.
-        new mySynk().execute();
+        new LoadAlbumImages().execute();
 
         // Setting the flag elsewhere makes the next resume relaunch this screen with the app name
         // as the album, replacing the current one.
@@ -119,7 +119,7 @@ public class AlbumActivity extends AppCompatActivity {
      * Loads the bucket's images off the UI thread, then binds the grid. If nothing is found, the
      * screen closes and shows a toast.
      */
-    class mySynk extends AsyncTask<Void, Void, Void> {
+    class LoadAlbumImages extends AsyncTask<Void, Void, Void> {
         // Filled off the UI thread; the grid gets it only in onPostExecute.
         ArrayList<HashMap<String, String>> list;
 

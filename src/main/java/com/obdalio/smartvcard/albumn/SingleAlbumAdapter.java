@@ -65,13 +65,13 @@ class SingleAlbumAdapter extends BaseAdapter {
         // The view id is overwritten with the position on every bind, including for recycled
         // views.
         holder.galleryImage.setId(position);
-        HashMap<String, String> song = new HashMap<String, String>();
-        song = data.get(position);
+        HashMap<String, String> image = new HashMap<String, String>();
+        image = data.get(position);
         // If loading fails, null is returned instead of a view. The grid then treats that row as
         // having no view.
         try {
 
-            Picasso.with(activity).load(new File(song.get("path"))).into(holder.galleryImage);
+            Picasso.with(activity).load(new File(image.get("path"))).into(holder.galleryImage);
 
 
         } catch (Exception e) {
