@@ -29,24 +29,22 @@ public class Combinition {
      */
     public static Bitmap getCombined(Context con, Bitmap firstImage, Bitmap secondImage,boolean forwarded) {
 
-        Bitmap converetdImage = firstImage;
-
         Paint paint = new Paint();
         Bitmap comboBitmap;
 
         int width, height;
 
-        width = converetdImage.getWidth();
-        height = converetdImage.getHeight();
+        width = firstImage.getWidth();
+        height = firstImage.getHeight();
 
-        comboBitmap = Bitmap.createBitmap(width, height, converetdImage.getConfig());
+        comboBitmap = Bitmap.createBitmap(width, height, firstImage.getConfig());
         Canvas comboImage = new Canvas(comboBitmap);
 
       // Scaling to the canvas size makes the overlay cover the whole frame whatever its original
       // size. A 400x600 overlay on an 800x1200 base becomes 800x1200.
       secondImage = Bitmap.createScaledBitmap(secondImage, comboImage.getWidth(), comboImage.getHeight(), true);
 
-        comboImage.drawBitmap(converetdImage, 0, 0, paint);
+        comboImage.drawBitmap(firstImage, 0, 0, paint);
         comboImage.drawBitmap(secondImage, 0, 0, paint);
 
         // The watermark is skipped when forwarded is true.
@@ -98,9 +96,8 @@ Bitmap bmpOverlay = Bitmap.createBitmap(bmp1.getWidth(), bmp1.getHeight()+bmp1.g
             overlay = Bitmap.createScaledBitmap(overlay, canvas.getWidth()/12,canvas.getWidth()/12, true);
             canvas.drawBitmap(overlay, (float) (canvas.getWidth() - overlay.getWidth()*1.1), (float) (canvas.getHeight() - overlay.getHeight()*1.1), watermarkPaint);
 
-            String     fileName="";
             // The timestamp in the name keeps each save from overwriting an earlier one.
-            fileName=Environment.getExternalStorageDirectory()+"/"+con.getResources().getString(R.string.app_name)+"/"+"Vcard"+System.currentTimeMillis()+".png";
+            String fileName=Environment.getExternalStorageDirectory()+"/"+con.getResources().getString(R.string.app_name)+"/"+"Vcard"+System.currentTimeMillis()+".png";
             fullName=fileName;
             FileOutputStream fout = null;
             try

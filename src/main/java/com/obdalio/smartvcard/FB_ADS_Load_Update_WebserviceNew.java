@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -396,8 +395,7 @@ onlyFBI=onlyFB;
             }
         };
         // All calls share one Volley request queue.
-        RequestQueue r1 = PAds.queue(context);
-        r1.add(statsRequest);
+        PAds.queue(context).add(statsRequest);
 
     }
     /**
@@ -428,8 +426,7 @@ onlyFBI=onlyFB;
                 return params;
             }
         };
-        RequestQueue r1 = PAds.queue(context);
-        r1.add(statsRequest);
+        PAds.queue(context).add(statsRequest);
 
     }
 

@@ -26,7 +26,7 @@ public class ImageView_forPopup extends Activity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_view);
-         imageView=(ImageView)findViewById(R.id.imageView1);
+         imageView=findViewById(R.id.imageView1);
         // IMAGEPATH is a required extra. If the extras are missing, getExtras returns null and
         // onCreate throws.
         final String IMAGEPATH=getIntent().getExtras().getString("IMAGEPATH");
@@ -34,9 +34,9 @@ public class ImageView_forPopup extends Activity
 
               imageView.setImageURI(Uri.fromFile(new File(IMAGEPATH)));
 
-        delete=(TextView)findViewById(R.id.delete);
-        share=(TextView)findViewById(R.id.share);
-        Name=(TextView)findViewById(R.id.name);
+        delete=findViewById(R.id.delete);
+        share=findViewById(R.id.share);
+        Name=findViewById(R.id.name);
 
         // Attaches pinch-zoom and pan to imageView. No reference is kept to the attacher.
         new PhotoViewAttacher(imageView);
@@ -57,7 +57,7 @@ public class ImageView_forPopup extends Activity
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             //Yes button clicked
-                            File file = new File(IMAGEPATH.toString());
+                            File file = new File(IMAGEPATH);
                             if (file.exists()) {
                                 file.delete();
                                 // Rescanning the deleted path lets the gallery remove its entry

@@ -46,20 +46,20 @@ ImageView share,gallery,singleside,doubleside,AdsImg;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_page);
-        share = (ImageView) findViewById(R.id.appshare);
-        gallery = (ImageView) findViewById(R.id.galleryImg);
-        singleside = (ImageView) findViewById(R.id.singleCam);
-        doubleside = (ImageView) findViewById(R.id.doubleCam);
-        AdsImg=(ImageView)findViewById(R.id.ads_img);
-        title=(TextView)findViewById(R.id.title);
+        share = findViewById(R.id.appshare);
+        gallery = findViewById(R.id.galleryImg);
+        singleside = findViewById(R.id.singleCam);
+        doubleside = findViewById(R.id.doubleCam);
+        AdsImg=findViewById(R.id.ads_img);
+        title=findViewById(R.id.title);
         // Passing false only prefetches the promo; its image fills AdsImg when loaded, and the
         // dialog waits for a tap on AdsImg.
         PAds.loadAds(MenuPage.this,MenuPage.this,false,AdsImg);
 
 
 
-        adView=(AdView) findViewById(R.id.ad_view);
-        frameLayout=(FrameLayout)findViewById(R.id.ad_container);
+        adView=findViewById(R.id.ad_view);
+        frameLayout=findViewById(R.id.ad_container);
         // The unit id must be set before the loader below uses this instance.
         interstitialAd=new InterstitialAd(this);
 

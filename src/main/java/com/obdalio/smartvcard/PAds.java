@@ -64,9 +64,7 @@ public class PAds {
 		// Reset first, so a tap on AdsImg cannot show a dialog left over from an earlier load.
 		isDialogReady = false;
 		isShowWhenReady = isShowReady;
-		String URL=adsUrl;
-		RequestQueue requestQueue = queue(context);
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
+		StringRequest stringRequest = new StringRequest(Request.Method.POST, adsUrl,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -91,7 +89,7 @@ public class PAds {
 				return params;
 			}
 		};
-		requestQueue.add(stringRequest);
+		queue(context).add(stringRequest);
 
 	}
 

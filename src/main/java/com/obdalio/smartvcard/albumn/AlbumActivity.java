@@ -64,7 +64,7 @@ public class AlbumActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        galleryGridView = (GridView) findViewById(R.id.galleryGridView);
+        galleryGridView = findViewById(R.id.galleryGridView);
 
         DisplayMetrics display = getResources().getDisplayMetrics();
         int screenWidth = display.widthPixels;
@@ -81,8 +81,7 @@ public class AlbumActivity extends AppCompatActivity {
         if (screenWidthDp < 360) {
             float columnWidth = (screenWidthDp - 17) / 2;
             columnWidth = Function.convertDpToPixel(columnWidth, getApplicationContext());
-            int t = Math.round(columnWidth);
-            galleryGridView.setColumnWidth(t);
+            galleryGridView.setColumnWidth(Math.round(columnWidth));
         }
 
         // Each load fills a list of its own, so a second resume does not append duplicates.

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 import com.obdalio.smartvcard.R;
@@ -54,7 +53,7 @@ class SingleAlbumAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(activity)
                     .inflate(R.layout.single_row_albumn, parent, false);
 
-            holder.galleryImage = (ImageView) convertView
+            holder.galleryImage = convertView
                     .findViewById(R.id.galleryImage);
 
 
@@ -65,8 +64,7 @@ class SingleAlbumAdapter extends BaseAdapter {
         // The view id is overwritten with the position on every bind, including for recycled
         // views.
         holder.galleryImage.setId(position);
-        HashMap<String, String> image = new HashMap<String, String>();
-        image = data.get(position);
+        HashMap<String, String> image = data.get(position);
         // If loading fails, null is returned instead of a view. The grid then treats that row as
         // having no view.
         try {
