@@ -95,8 +95,7 @@ ImageView share,gallery,singleside,doubleside,AdsImg;
           PDialog.showSimple(MenuPage.this, new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialogInterface, int i) {
-                  // -1 is DialogInterface.BUTTON_POSITIVE, which is the "Sure" button.
-                  if(i == -1){
+                  if(i == DialogInterface.BUTTON_POSITIVE){
                       PRateShareETC.rate(MenuPage.this);
                   }
               }
@@ -187,7 +186,7 @@ ImageView share,gallery,singleside,doubleside,AdsImg;
      * code 101 and returns false at once.
      */
     public  boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("*","Permission is granted");
                 return true;
@@ -207,7 +206,7 @@ ImageView share,gallery,singleside,doubleside,AdsImg;
      * Same pattern as the storage check, for CAMERA, with request code 100.
      */
     public  boolean isCameraPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("*","Permission is granted");
                 return true;

@@ -73,7 +73,7 @@ public class AlbumActivity extends AppCompatActivity {
 
         // Converts the screen width to dp (160 dpi is 1x). For example, 1080 px at 480 dpi is
         // scale 3 and 360 dp, so the width is kept as is.
-        float scale = dpi/(float)160;
+        float scale = dpi/(float)DisplayMetrics.DENSITY_DEFAULT;
         float screenWidthDp = screenWidth/scale;
         // Only screens narrower than 360 dp get a fixed column width: two columns, with 17 dp
         // taken out for spacing. For example, 320 dp gives (320-17)/2 = 151.5 dp, which is then

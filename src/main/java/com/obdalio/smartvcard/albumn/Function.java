@@ -1,6 +1,7 @@
 package com.obdalio.smartvcard.albumn;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -13,7 +14,7 @@ import java.util.Locale;
 public class Function {
 
     public static float convertDpToPixel(float dp, Context context) {
-        return dp * context.getResources().getDisplayMetrics().densityDpi / 160f;
+        return dp * context.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
     }
 
     public static HashMap<String, String> mappingInbox(String album, String path, String timestamp, String time, String count) {
